@@ -59,7 +59,7 @@ class Db(val context: Context) : SQLiteOpenHelper(context, "db.sqlite", null, 1)
             instance().writableDatabase.execSQL(sql)
         }
 
-        fun query(sql: String): Cursor = instance().readableDatabase.rawQuery(sql, null)
+        fun query(sql: String, vararg args: String): Cursor = instance().readableDatabase.rawQuery(sql, args)
         fun isFav(id: Int): Boolean {
             val cursor = query("select * from items where _id = $id")
             // A missing row reads as not favourite, and fav counts only when it equals 1.

@@ -1,0 +1,42 @@
+package org.selvitix.witchcraft
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import android.widget.ListView
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.selvitix.witchcraft.utils.Db
+import java.time.Duration
+
+/** Db keeps its helper, and the language it chose, for the whole process: each test starts anew. */
+fun resetDb() {
+    Db::class.java.getDeclaredField("db").apply { isAccessible = true }.set(null, null)
+}
+
+fun launchMain(): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper forward while other threads work, until done() or ten seconds pass. */
+fun idleUntil(done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+    return done()
+}
+
+/** A column of the bundled catalogue, in row order, read without the app's Db. */
+fun assetColumn(column: String): List<String> =
+    SQLiteDatabase.openDatabase("src/main/assets/db.sqlite", null, SQLiteDatabase.OPEN_READONLY).use { db ->
+        db.rawQuery("select $column from items", null).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
+    }
+
+/** The names that the list's rows show, bound as the list binds them. */
+fun ListView.shownNames(): List<String> =
+    (0 until adapter.count).map { adapter.getView(it, null, this).findViewById<TextView>(R.id.text_tv).text.toString() }
