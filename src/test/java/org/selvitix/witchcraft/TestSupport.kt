@@ -17,14 +17,15 @@ fun resetDb() {
 fun launchMain(): MainActivity =
     Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+/** Runs the main looper's tasks that are due once its clock has moved on by millis. */
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-/** Runs the main looper forward while other threads work, until done() or ten seconds pass. */
-fun idleUntil(done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 10_000
+/** Runs the main looper forward while other threads work, until done() or the time passes. */
+fun idleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + millis
     while (!done() && System.currentTimeMillis() < end) {
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        idle(50)
     }
     return done()
 }

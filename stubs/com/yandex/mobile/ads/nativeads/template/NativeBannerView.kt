@@ -5,7 +5,6 @@ package com.yandex.mobile.ads.nativeads.template
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import android.view.Gravity
 import android.widget.TextView
 import com.yandex.mobile.ads.nativeads.NativeGenericAd
 
@@ -13,8 +12,6 @@ class NativeBannerView(context: Context, attrs: AttributeSet?) : TextView(contex
 
     fun setAd(ad: NativeGenericAd) {
         text = "Ad"
-        gravity = Gravity.CENTER
-        minHeight = (64 * resources.displayMetrics.density).toInt()
         setTextColor(Color.BLACK)
         setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x82))
     }
