@@ -38,6 +38,7 @@ class AppsTest {
             assertEquals("https://play.google.com/store/apps/details?id=org.selvitix.runes", intent.dataString)
         } finally {
             server.destroy()
+            server.waitFor()
         }
     }
 
