@@ -25,4 +25,9 @@ class FavActivity : AppCompatActivity() {
         val adapter = fav_list.adapter as ItemsAdapter?
         if (adapter == null) fav_list.adapter = ItemsAdapter(this, c) else adapter.changeCursor(c)
     }
+
+    override fun onDestroy() {
+        (fav_list.adapter as ItemsAdapter?)?.changeCursor(null)
+        super.onDestroy()
+    }
 }

@@ -185,6 +185,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onDestroy() {
+        (list_view.adapter as ItemsAdapter).changeCursor(null)
         super.onDestroy()
     }
 

@@ -46,6 +46,15 @@ class ShopTest {
     }
 
     @Test
+    fun lateAdSkipsTheRowThatRecycledItsView() {
+        val list = launchMain().findViewById<ListView>(R.id.list_view)
+        val row = list.adapter.getView(12, null, list)
+        list.adapter.getView(0, row, list)
+        idle()
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ad_l).visibility)
+    }
+
+    @Test
     fun adFreeHidesTheAdsAndThePurchase() {
         BillingService.setOwned(Shop.AD_FREE, true)
         val main = launchMain()

@@ -52,8 +52,11 @@ class AppsAdapter(context: Context, loaded: () -> Unit) : ArrayAdapter<JSONObjec
 
                     // A non-2xx status makes inputStream throw, which is handled by the catch
                     // below.
-                    val response = BufferedReader(InputStreamReader(BufferedInputStream(inputStream))).use { it.readText() }
-                    disconnect()
+                    val response = try {
+                        BufferedReader(InputStreamReader(BufferedInputStream(inputStream))).use { it.readText() }
+                    } finally {
+                        disconnect()
+                    }
                     val appsJSON = JSONObject(response).getJSONArray("apps")
                     // Skip the entry that links to this app itself
                     for (i in 0..appsJSON.length() - 1) {

@@ -37,6 +37,8 @@ class ItemsAdapter(context: Context, c: Cursor) : CursorAdapter(context, c, 0) {
     override fun bindView(view: View, context: Context, c: Cursor) {
         view.findViewById<TextView>(R.id.text_tv).setText(c.getString(c.getColumnIndex(Db.COL_NAME)))
         val id = c.getInt(c.getColumnIndex(BaseColumns._ID))
+        // The row that the view shows now: a late ad lands only if the view was not recycled since
+        view.tag = id
         // Every 13th row shows a native ad unless ads were purchased away
         if (id != 0 && id % 13 == 0 && !Shop.isAdFree()) {
             val adLoaderConfiguration = NativeAdLoaderConfiguration.Builder(view.resources.getString(R.string.yandex_native), true)
@@ -49,12 +51,14 @@ class ItemsAdapter(context: Context, c: Cursor) : CursorAdapter(context, c, 0) {
                 override fun onContentAdLoaded(nativeContentAd: NativeContentAd) {
                     // Ad views become visible only after a successful load. On failure they keep
                     // whatever visibility they had.
+                    if (view.tag != id) return
                     view.findViewById<LinearLayout>(R.id.ad_l).setVisibility(View.VISIBLE)
                     view.findViewById<NativeBannerView>(R.id.native_ad).setVisibility(View.VISIBLE)
                     view.findViewById<NativeBannerView>(R.id.native_ad).setAd(nativeContentAd)
                 }
 
                 override fun onAppInstallAdLoaded(nativeAppInstallAd: NativeAppInstallAd) {
+                    if (view.tag != id) return
                     view.findViewById<LinearLayout>(R.id.ad_l).setVisibility(View.VISIBLE)
                     view.findViewById<NativeBannerView>(R.id.native_ad).setVisibility(View.VISIBLE)
                     view.findViewById<NativeBannerView>(R.id.native_ad).setAd(nativeAppInstallAd)

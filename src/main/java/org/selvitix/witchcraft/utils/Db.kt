@@ -19,7 +19,7 @@ import org.selvitix.witchcraft.App
 class Db(val context: Context) : SQLiteOpenHelper(context, "db.sqlite", null, 1) {
 
     init {
-        openDataBase()
+        openDataBase().close()
     }
 
     companion object {
@@ -105,7 +105,7 @@ class Db(val context: Context) : SQLiteOpenHelper(context, "db.sqlite", null, 1)
 
     @Throws(IOException::class)
     fun CopyDataBaseFromAsset() {
-        context.assets.open("db.sqlite")
+        context.assets.open("db.sqlite").close()
         val outFileName = getDatabasePath()
         val filePath: File = File("/assets/" + "db.sqlite")
         val f = File(context.applicationInfo.dataDir + "/databases/")
