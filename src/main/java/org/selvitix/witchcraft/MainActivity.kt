@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
-import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -41,7 +40,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         list_view.onItemClickListener= object : AdapterView.OnItemClickListener{
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 var adapter=list_view.adapter as ItemsAdapter
-                var c=adapter.cursor as Cursor
+                var c=adapter.cursor
                 // the shared cursor points at the last bound row, not the clicked one
                 c.moveToPosition(position)
                 var intent=Intent(this@MainActivity, ItemActivity::class.java)
@@ -67,7 +66,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 var dialog=VoteDialog()
                 dialog.setOnVoteListener(object:VoteDialog.VoteListener{
                     override fun voted() {
-                        dialog!!.dismiss()
+                        dialog.dismiss()
                         // go to play market
 
                         val intent = Intent(Intent.ACTION_VIEW)
@@ -76,7 +75,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
 
                     override fun notVoted() {
-                        dialog!!.dismiss()
+                        dialog.dismiss()
 
                     }
 
@@ -93,7 +92,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }else{
             getSharedPreferences(Helper.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putInt(Helper.PREF_LAUNCH_COUNTER, counter+1).apply()
-            Log.d("tag",""+(counter+1).toString())
+            Log.d("tag",(counter+1).toString())
 
         }
 
