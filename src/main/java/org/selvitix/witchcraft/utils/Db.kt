@@ -8,8 +8,6 @@ import android.os.Build
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import kotlin.io.copyTo
-import kotlin.io.use
 import org.selvitix.witchcraft.App
 
 /**
@@ -107,7 +105,6 @@ class Db(val context: Context) : SQLiteOpenHelper(context, "db.sqlite", null, 1)
     fun CopyDataBaseFromAsset() {
         context.assets.open("db.sqlite").close()
         val outFileName = getDatabasePath()
-        val filePath: File = File("/assets/" + "db.sqlite")
         val f = File(context.applicationInfo.dataDir + "/databases/")
         // mkdir creates only the last level, so the app data directory must already exist.
         if (f.exists() == false) {
