@@ -46,8 +46,8 @@ class ItemsAdapter(context: Context, c: Cursor) : CursorAdapter(context, c, 0) {
                     .build()
             // A new loader and request are made on every bind of a qualifying row, including
             // rebinds after scrolling.
-            val mNativeAdLoader = NativeAdLoader(context, adLoaderConfiguration)
-            mNativeAdLoader.setOnLoadListener(object : NativeAdLoader.OnLoadListener {
+            val nativeAdLoader = NativeAdLoader(context, adLoaderConfiguration)
+            nativeAdLoader.setOnLoadListener(object : NativeAdLoader.OnLoadListener {
                 override fun onContentAdLoaded(nativeContentAd: NativeContentAd) {
                     // Ad views become visible only after a successful load. On failure they keep
                     // whatever visibility they had.
@@ -68,7 +68,7 @@ class ItemsAdapter(context: Context, c: Cursor) : CursorAdapter(context, c, 0) {
                     Log.d("tag", error.description + " " + error.code)
                 }
             })
-            mNativeAdLoader.loadAd(AdRequest.builder().build())
+            nativeAdLoader.loadAd(AdRequest.builder().build())
         } else {
             // A recycled view may have shown an ad, so non-ad rows hide both containers
             // explicitly.
